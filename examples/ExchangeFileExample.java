@@ -1,6 +1,7 @@
 import com.dorlera.exam.xfile.ItemUpdateFile;
 import com.dorlera.exam.xfile.StartupFile;
 import com.dorlera.xfile.ExchangeFileRecord;
+import com.dorlera.xfile.ExchangeFileSection;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -30,8 +31,9 @@ public class ExchangeFileExample {
         System.out.println("Colour schemes: " + startup.getAvailableCustomColorSchemes());
         System.out.println("Mask files: " + startup.getAvailableMaskFiles());
 
-        final int name = startup.getDefinitionData().getFieldIndex(StartupFile.DEF_FLD_NAME);
-        for (final Iterator<ExchangeFileRecord> i = startup.getDefinitionData().getRecords(); i.hasNext();) {
+        final ExchangeFileSection definitions = startup.getDefinitionData();
+        final int name = definitions.getFieldIndex(StartupFile.DEF_FLD_NAME);
+        for (final Iterator<ExchangeFileRecord> i = definitions.getRecords(); i.hasNext();) {
             final ExchangeFileRecord definition = i.next();
             System.out.println("Definition: " + definition.getField(name) + " key " + startup.getEncryptionKey(definition)
                     + " IV " + startup.getEncryptionInitializationVector(definition));
