@@ -301,6 +301,9 @@ public final class StartupFile extends ExchangeFile {
 
         final File file = getCandidatePhotoFile();
 
+        // No photo record or an empty path gives no photo.
+        if (file == null) { return null; }
+
         try {
 
             // ImageIO decoding is tried first. Any exception here makes ImageIcon load the image
@@ -493,8 +496,9 @@ public final class StartupFile extends ExchangeFile {
     }
 
     /**
-     * Returns field 0 of the record named keyName. An absent record or an ExchangeFileException
-     * gives null, so getters built on this return null for a missing key rather than throwing.
+     * Returns field 0 of the record named keyName. An absent section or record or an
+     * ExchangeFileException gives null, so getters built on this return null for a missing key
+     * rather than throwing.
      */
     private String getKeyValueAsString(final String sectionName, final String keyName) {
 
@@ -504,7 +508,8 @@ public final class StartupFile extends ExchangeFile {
 
         try {
 
-            final ExchangeFileRecord tempRecord = getSection(sectionName).getRecord(keyName);
+            final ExchangeFileSection section = getSection(sectionName);
+            final ExchangeFileRecord tempRecord = section == null ? null : section.getRecord(keyName);
 
             if (tempRecord != null) { keyValue = tempRecord.getField(0); }
 

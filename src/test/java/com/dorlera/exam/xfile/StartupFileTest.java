@@ -113,6 +113,8 @@ public class StartupFileTest {
             fail("a photo that is not there was found");
         } catch (IllegalStateException expected) {
         }
+
+        assertNull(write(Arrays.asList("xmd-start", "[Exam]")).getCandidatePhoto());
     }
 
     @Test
@@ -161,6 +163,10 @@ public class StartupFileTest {
 
         lines.set(lines.indexOf("FirstName=Ann"), "FirstName=");
         assertFalse(write(lines).isValid());
+
+        final StartupFile noCandidate = write(lines.subList(0, lines.indexOf("[Candidate]")));
+        assertNull(noCandidate.getCandidateLastName());
+        assertFalse(noCandidate.isValid());
     }
 
     @Test
