@@ -222,9 +222,9 @@ public final class StartupFile extends ExchangeFile {
 
         ExchangeFileRecord record;
 
-        for (final Iterator i = getCustomColorSchemes(); i.hasNext();) {
+        for (final Iterator<ExchangeFileRecord> i = getCustomColorSchemes(); i.hasNext();) {
 
-            record = (ExchangeFileRecord)i.next();
+            record = i.next();
 
             // Field 0 holds the scheme name. An absent section gives an empty list.
             colorSchemes.add(record.getField(0));
@@ -248,9 +248,9 @@ public final class StartupFile extends ExchangeFile {
 
             ExchangeFileRecord record;
 
-            for (final Iterator i = getCustomFonts(); i.hasNext();) {
+            for (final Iterator<ExchangeFileRecord> i = getCustomFonts(); i.hasNext();) {
 
-                record = (ExchangeFileRecord)i.next();
+                record = i.next();
 
                 name = record.getField(0);
                 size = record.getField(1);
@@ -274,7 +274,7 @@ public final class StartupFile extends ExchangeFile {
         final List<String> maskFiles = new ArrayList<String>();
 
         // Takes field 0 of each ItemMasking record. An absent section gives an empty list.
-        for (final Iterator i = getMaskRecords(); i.hasNext();) { maskFiles.add(((ExchangeFileRecord)i.next()).getField(0)); }
+        for (final Iterator<ExchangeFileRecord> i = getMaskRecords(); i.hasNext();) { maskFiles.add(i.next().getField(0)); }
 
         return maskFiles;
     }
@@ -968,9 +968,9 @@ public final class StartupFile extends ExchangeFile {
 
                 ExchangeFileRecord record;
 
-                for (final Iterator i = getCustomFonts(); i.hasNext();) {
+                for (final Iterator<ExchangeFileRecord> i = getCustomFonts(); i.hasNext();) {
 
-                    record = (ExchangeFileRecord)i.next();
+                    record = i.next();
 
                     name = record.getField(0);
 
@@ -996,8 +996,8 @@ public final class StartupFile extends ExchangeFile {
                 List<String> nameList = new ArrayList<String>();
                 ExchangeFileRecord record;
 
-                for (final Iterator i = getCustomColorSchemes(); i.hasNext();) {
-                    record = (ExchangeFileRecord)i.next();
+                for (final Iterator<ExchangeFileRecord> i = getCustomColorSchemes(); i.hasNext();) {
+                    record = i.next();
 
                     name = record.getField(0);
 
