@@ -502,16 +502,14 @@ public final class StartupFile extends ExchangeFile {
      */
     private String getKeyValueAsString(final String sectionName, final String keyName) {
 
-        String keyValue;
-
-        keyValue = null;
+        String keyValue = null;
 
         try {
 
             final ExchangeFileSection section = getSection(sectionName);
-            final ExchangeFileRecord tempRecord = section == null ? null : section.getRecord(keyName);
+            final ExchangeFileRecord record = section == null ? null : section.getRecord(keyName);
 
-            if (tempRecord != null) { keyValue = tempRecord.getField(0); }
+            if (record != null) { keyValue = record.getField(0); }
 
         } catch (ExchangeFileException ignore) {
             // ignore; key value stays null
@@ -1029,10 +1027,10 @@ public final class StartupFile extends ExchangeFile {
 
                     final ExchangeFileRecord exchangeFileRecord = records.next();
 
-                    final String URL = exchangeFileRecord.getField(2);
+                    final String location = exchangeFileRecord.getField(2);
 
-                    if (!new File(URL).exists()) {
-                        LOG.error("The support file \"" + exchangeFileRecord.getField(0) + "\" was not found at this location: " + URL);
+                    if (!new File(location).exists()) {
+                        LOG.error("The support file \"" + exchangeFileRecord.getField(0) + "\" was not found at this location: " + location);
                         if (isValid) { isValid = false; }
                     }
                 }
